@@ -28,7 +28,7 @@ public class StaffingApi {
     }
 
     /** Reads the check-ins and serves them on localhost at the given port. */
-    public static HttpServer start(int port, Path data) throws IOException {
+    public static void start(int port, Path data) throws IOException {
         // checkinid -> check-in latitude, longitude, user's latest latitude, longitude, range (m)
         Map<String, double[]> checkIns = new HashMap<>();
         for (String line : Files.readAllLines(data)) {
@@ -41,7 +41,6 @@ public class StaffingApi {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/user/checkcheckout", exchange -> checkCheckout(exchange, checkIns));
         server.start();
-        return server;
     }
 
     private static void checkCheckout(HttpExchange exchange, Map<String, double[]> checkIns) throws IOException {
