@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -30,18 +31,28 @@ import org.json.JSONObject;
  */
 public class CheckCheckedOutService extends Service {
 
+    private RequestQueue requestQueue;
+
     @Override
     public void onCreate() {
         super.onCreate();
-        // This runs only when the service is created, so a start request while the service is
-        // still alive sends no second check. With no connection, no request is made and the
-        // service stays running.
+        // This runs only when the service is created, so every check ends by stopping the
+        // service and the next alarm creates it again. With no connection, no request is made.
         if (InternetConnection.isInternet(this))
             checkOut();
+        else
+            stopSelf();
 
     }
 
     public CheckCheckedOutService() {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     @Nullable
@@ -76,14 +87,14 @@ public class CheckCheckedOutService extends Service {
                         //stop location service
                         Intent locationService = new Intent(CheckCheckedOutService.this, LocationService.class);
                         stopService(locationService);
-                        // Only status "1" stops this service; any other status, a parse error or a
-                        // network error leaves it running.
                         CheckCheckedOutService.this.stopSelf();
                     } else {
                         Toast.makeText(CheckCheckedOutService.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                        CheckCheckedOutService.this.stopSelf();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CheckCheckedOutService.this.stopSelf();
                 }
             }
         }, new Response.ErrorListener() {
@@ -94,9 +105,11 @@ public class CheckCheckedOutService extends Service {
                     // exception lands in the catch below.
                     String responseBody = new String(error.networkResponse.data, "utf-8");
                     JSONObject jsonObject = new JSONObject(responseBody);
+                    Toast.makeText(CheckCheckedOutService.this, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                CheckCheckedOutService.this.stopSelf();
             }
         }) {
             @Override
@@ -108,7 +121,8 @@ public class CheckCheckedOutService extends Service {
             }
         };
         // Add the request we just defined to our request queue.
-        Volley.newRequestQueue(this).add(MyStringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(MyStringRequest);
         // The first attempt times out after 30000 ms, and the single retry grows that by the
         // multiplier (30000 + 30000 × 1.0 = 60000 ms).
         MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));

@@ -1,7 +1,6 @@
 package com.utility;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,19 +70,19 @@ public class CheckCheckedOutServiceTest {
     public void outOfRangeChecksOut() throws Exception {
         CheckCheckedOutService service = boot("1");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        assertTrue(alarms.getNextScheduledAlarm() != null);
+        assertTrue(alarms.peekNextScheduledAlarm() != null);
         await(() -> shadowOf(service).isStoppedBySelf(), 10_000);
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
-    public void withinRangeShowsMessageAndKeepsRunning() throws Exception {
+    public void withinRangeShowsMessageAndStopsForTheNextAlarm() throws Exception {
         CheckCheckedOutService service = boot("2");
         await(() -> ShadowToast.getLatestToast() != null, 10_000);
         assertEquals("You are still within the check-out range", ShadowToast.getTextOfLatestToast());
-        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -91,8 +90,10 @@ public class CheckCheckedOutServiceTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         // Event id 1 would be checked out, had a request gone.
         CheckCheckedOutService service = boot("1");
-        await(() -> shadowOf(service).isStoppedBySelf(), 3_000);
-        assertFalse(shadowOf(service).isStoppedBySelf());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        await(() -> alarms.peekNextScheduledAlarm() == null, 3_000);
+        assertTrue(alarms.peekNextScheduledAlarm() != null);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -101,8 +102,8 @@ public class CheckCheckedOutServiceTest {
         BooleanSupplier replied = () -> ShadowLog.getLogsForTag("Volley").stream().anyMatch(log -> log.msg.contains("response code 400"));
         await(replied, 10_000);
         assertTrue(replied.getAsBoolean());
-        await(() -> false, 200);
-        assertNull(ShadowToast.getLatestToast());
-        assertFalse(shadowOf(service).isStoppedBySelf());
+        await(() -> shadowOf(service).isStoppedBySelf(), 1_000);
+        assertEquals("checkinid is required", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
