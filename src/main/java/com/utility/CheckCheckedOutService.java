@@ -125,6 +125,6 @@ public class CheckCheckedOutService extends Service {
         requestQueue.add(MyStringRequest);
         // The first attempt times out after 30000 ms, and the single retry grows that by the
         // multiplier (30000 + 30000 × 1.0 = 60000 ms).
-        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 }

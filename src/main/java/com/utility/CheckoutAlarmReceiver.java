@@ -36,7 +36,7 @@ public class CheckoutAlarmReceiver extends BroadcastReceiver {
         long startTime = SystemClock.elapsedRealtime();
 
         // This is computed in long, so 2 hours gives 7,200,000 ms and large values don't overflow.
-        long interval = 60 * 60 * 1000L * time;
+        long interval = AlarmManager.INTERVAL_HOUR * time;
 
         // The first run comes one interval from now, and the inexact timing lets it drift.
         alarm.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, startTime + interval, interval, pendingIntent);

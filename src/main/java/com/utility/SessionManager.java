@@ -35,7 +35,7 @@ public class SessionManager {
     private Context _context;
 
     // Shared pref mode
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * This opens the private "staffing" file. One editor is kept and shared by every setter, and
