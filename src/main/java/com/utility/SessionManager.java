@@ -53,10 +53,9 @@ public class SessionManager {
      * clear preferences
      */
     public void clearPreferences() {
-        SharedPreferences settings = pref;
         // This removes every key, so each getter then returns its default, including refresh time
         // "1" and an empty event id.
-        settings.edit().clear().apply();
+        pref.edit().clear().apply();
     }
 
     /**
